@@ -120,6 +120,10 @@ public abstract class app_test {
     }
 
     static String text(Activity on, int id) {
+        return text(on.getWindow().getDecorView(), id);
+    }
+
+    static String text(View on, int id) {
         return ((TextView) on.findViewById(id)).getText().toString();
     }
 
