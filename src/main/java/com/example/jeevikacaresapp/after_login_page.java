@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class after_login_page extends AppCompatActivity {
     TextView lbl_user_id,lbl_utype,lbl_dist_nm,lbl_block_nm,lbl_tot_user,lbl_tot_active_user;
-    Button btn_covid_member_entry,btn_covid_status_entry;
+    Button btn_covid_member_entry,btn_covid_status_entry,btn_change_password;
     LinearLayout lin_dist,lin_block,lin_user_cnt_info,lin_clf;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +27,7 @@ public class after_login_page extends AppCompatActivity {
         lbl_tot_active_user=(TextView)findViewById(R.id.lbl_after_login_page_tot_active_user);
         btn_covid_member_entry=(Button)findViewById(R.id.btn_after_login_page_covid_data_entry);
         btn_covid_status_entry=(Button)findViewById(R.id.btn_after_login_page_covid_status_entry);
+        btn_change_password=(Button)findViewById(R.id.btn_after_login_page_change_password);
 
         lbl_user_id.setText(user_info.user_id);
         lbl_utype.setText(user_info.utype);
@@ -77,6 +78,13 @@ public class after_login_page extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent=new Intent(after_login_page.this,srch_member_for_status_entry.class);
+                startActivity(intent);
+            }
+        });
+        btn_change_password.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent=new Intent(after_login_page.this,change_password.class);
                 startActivity(intent);
             }
         });

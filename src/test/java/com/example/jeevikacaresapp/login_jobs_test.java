@@ -15,7 +15,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-// jobs 7 to 16: login and the logged-in screens
+// jobs 7 to 17: login and the logged-in screens
 public class login_jobs_test extends app_test {
 
     static void user(String user_id, String level, int active) throws Exception {
@@ -268,5 +268,41 @@ public class login_jobs_test extends app_test {
         yes();
         assertEquals("Are you sure? Want to Submit the above data", message());
         assertTrue(!entry.isFinishing());
+    }
+
+    static change_password change_password() throws Exception {
+        after_login_page after = logged_in("2");
+        click(after, R.id.btn_after_login_page_change_password);
+        change_password change = next(after, change_password.class);
+        assertEquals("u2", text(change, R.id.lbl_change_password_user_id));
+        return change;
+    }
+
+    @Test
+    public void change_password_changes_it_and_leads_to_login() throws Exception {
+        change_password change = change_password();
+        type(change, R.id.txt_change_password_old_pass, "pw-u2");
+        type(change, R.id.txt_change_password_pass1, "new-pass");
+        type(change, R.id.txt_change_password_pass2, "new-pass");
+        click(change, R.id.btn_change_password_login);
+        assertEquals("Successfully Changed Password.", message());
+        assertEquals("new-pass", row("select password from login_table where user_id='u2'"));
+        yes();
+        next(change, login_page.class);
+    }
+
+    @Test
+    public void change_password_checks_each_field_and_the_old_password() throws Exception {
+        change_password change = change_password();
+        String[] messages = {"Must input old password.", "Must input New password.", "Must input Confirm password.",
+                "Password and Confirm Password does not matched", "Old Password is Wrong."};
+        int[] fields = {R.id.txt_change_password_old_pass, R.id.txt_change_password_pass1, R.id.txt_change_password_pass2, R.id.txt_change_password_pass2};
+        String[] values = {"not-mine", "new-pass", "other", "new-pass"};
+        for (int i = 0; i < messages.length; i++) {
+            click(change, R.id.btn_change_password_login);
+            assertEquals(messages[i], message());
+            if (i < fields.length) type(change, fields[i], values[i]);
+        }
+        assertEquals("pw-u2", row("select password from login_table where user_id='u2'"));
     }
 }
