@@ -4,6 +4,7 @@ import android.os.StrictMode;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -25,9 +26,18 @@ public class Connectivity {
         return DriverManager.getConnection(url);
     }
 
+    // qry with its ? marks set to params in turn; a plain statement when there are none, as a batch needs
+    static Statement statement(Connection con, String qry, String... params) throws Exception {
+        if (params.length == 0) return con.createStatement();
+        PreparedStatement st = con.prepareStatement(qry);
+        for (int i = 0; i < params.length; i++) st.setString(i + 1, params[i]);
+        return st;
+    }
+
     // up to max_rows rows, columns joined by __ (NULL as ""), rows by :::; the error's message on failure
-    static String records(String url, String qry, int max_rows) {
-        try (Connection con = connect(url); Statement st = con.createStatement(); ResultSet rs = st.executeQuery(qry)) {
+    static String records(String url, String qry, int max_rows, String... params) {
+        try (Connection con = connect(url); Statement st = statement(con, qry, params);
+             ResultSet rs = params.length == 0 ? st.executeQuery(qry) : ((PreparedStatement) st).executeQuery()) {
             int cols = rs.getMetaData().getColumnCount();
             StringBuilder res = new StringBuilder();
             for (int row = 0; row < max_rows && rs.next(); row++) {
@@ -43,8 +53,8 @@ public class Connectivity {
         }
     }
 
-    public static String get_one_row_sql(String qry) {
-        return records(main_db(), qry, 1);
+    public static String get_one_row_sql(String qry, String... params) {
+        return records(main_db(), qry, 1, params);
     }
 
     public static String get_records_sql(String qry) {
@@ -65,9 +75,9 @@ public class Connectivity {
     }
 
     // qry may be a batch of statements; the total of rows that they changed
-    public static String save_record_sql(String qry) {
-        try (Connection con = connect(main_db()); Statement st = con.createStatement()) {
-            boolean is_result = st.execute(qry);
+    public static String save_record_sql(String qry, String... params) {
+        try (Connection con = connect(main_db()); Statement st = statement(con, qry, params)) {
+            boolean is_result = params.length == 0 ? st.execute(qry) : ((PreparedStatement) st).execute();
             int total = 0;
             while (true) {
                 if (!is_result) {

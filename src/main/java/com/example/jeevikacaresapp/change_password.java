@@ -34,11 +34,10 @@ public class change_password extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if(validate()) {
-                    String qry = "update login_table set password='" + sql_text(txt_new_pass1.getText().toString()) +
-                            "' where user_id='" + sql_text(lbl_user_id.getText().toString()) + "' and password='" + sql_text(txt_old_pass.getText().toString())+"'";
+                    String qry = "update login_table set password=? where user_id=? and password=?";
 
                     myclass_change_password mcp = new myclass_change_password();
-                    mcp.execute(qry);
+                    mcp.execute(qry, txt_new_pass1.getText().toString(), lbl_user_id.getText().toString(), txt_old_pass.getText().toString());
                 }
             }
         });
@@ -48,11 +47,6 @@ public class change_password extends AppCompatActivity {
                 finish();
             }
         });
-    }
-
-    // doubles single quotes so the value stays inside its SQL string literal
-    private static String sql_text(String value) {
-        return value.replace("'", "''");
     }
 
     @Override
@@ -80,7 +74,7 @@ public class change_password extends AppCompatActivity {
             flag=false;
             msg="Must input Confirm password.";
         }
-        else if(!txt_new_pass1.getText().toString().equalsIgnoreCase(txt_new_pass2.getText().toString()))
+        else if(!txt_new_pass1.getText().toString().equals(txt_new_pass2.getText().toString()))
         {
             flag=false;
             msg="Password and Confirm Password does not matched";
@@ -93,7 +87,7 @@ public class change_password extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... param) {
-            String res = Connectivity.save_record_sql(param[0]);
+            String res = Connectivity.save_record_sql(param[0], param[1], param[2], param[3]);
             return res;
 
         }

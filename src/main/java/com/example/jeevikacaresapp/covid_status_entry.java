@@ -166,6 +166,8 @@ public class covid_status_entry extends AppCompatActivity {
                 }
             });
             bldr.show();
+        } else {
+            Utility.msgdlg(this, "Jeevika", "Not Submitted, Please try again.").show();
         }
 
     }

@@ -185,6 +185,7 @@ public class get_covid_status extends AppCompatActivity {
             });
             bldr.show();
         }
+        else Utility.msgdlg(get_covid_status.this, "Jeevika", "Not Submitted, Please try again.").show();
 
     }
 

@@ -195,6 +195,7 @@ public class get_covid_status_cbo_member extends AppCompatActivity {
             });
             bldr.show();
         }
+        else Utility.msgdlg(get_covid_status_cbo_member.this, "Jeevika", "Not Submitted, Please try again.").show();
 
     }
 

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import java.util.Arrays;
+
 public class home_page extends AppCompatActivity {
 
     TextView lbl_ver;
@@ -76,10 +78,9 @@ public class home_page extends AppCompatActivity {
         String lat_val=""+Utility.getLat(this);
         String long_val=""+Utility.getLong(this);
         String address=Utility.getCurrentLocation(this);
-        String qry="insert into device_details(dev_id,lat_val,long_val,address,app_download_date,last_update,last_location) values('" +
-                ""+dev_id+"','"+lat_val+"','"+long_val+"',N'"+address+"',getdate(),getdate(),N'"+address+"')";
+        String qry="insert into device_details(dev_id,lat_val,long_val,address,app_download_date,last_update,last_location) values(?,?,?,?,getdate(),getdate(),?)";
         myclass_get_mobile_details task = new myclass_get_mobile_details();
-        task.execute(qry);
+        task.execute(qry,dev_id,lat_val,long_val,address,address);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -104,7 +105,7 @@ public class home_page extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             publishProgress("Please Wait...");
-            String res= Connectivity.save_record_sql(params[0]);
+            String res= Connectivity.save_record_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
             return res;
         }
 
@@ -120,7 +121,7 @@ public class home_page extends AppCompatActivity {
             if(!res.equalsIgnoreCase("1")) {
                 String dev_id = Utility.getDeviceUniqueID(home_page.this);
                 String address = Utility.getCurrentLocation(home_page.this);
-                Connectivity.save_record_sql("Update device_details set last_update=getdate(),last_location=N'"+address+"' where dev_id='" + dev_id + "'");
+                Connectivity.save_record_sql("Update device_details set last_update=getdate(),last_location=? where dev_id=?", address, dev_id);
             }
         }
     }

@@ -36,10 +36,9 @@ public class login_page extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if((txt_uid.getText().toString().trim().length()>0) && (txt_pwd.getText().toString().trim().length()>0)) {
-                    // single quotes are doubled so the credentials cannot break out of the SQL literals
-                    String qry="select user_id,utype,dist_code,active,dist_name,block_code,block_name from login_table where user_id='"+txt_uid.getText().toString().trim().replace("'","''")+"' and password='"+txt_pwd.getText().toString().trim().replace("'","''")+"'";
+                    String qry="select user_id,utype,dist_code,active,dist_name,block_code,block_name from login_table where user_id=? and password=?";
                     myclass_check_login task= new myclass_check_login();
-                    task.execute(qry);
+                    task.execute(qry,txt_uid.getText().toString().trim(),txt_pwd.getText().toString().trim());
                 }else{
                     Toast.makeText(login_page.this,"Invalid user id or password.",Toast.LENGTH_LONG).show();
                 }
@@ -83,7 +82,7 @@ public class login_page extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... params) {
-            String res= Connectivity.get_one_row_sql(params[0]);
+            String res= Connectivity.get_one_row_sql(params[0],params[1],params[2]);
             return res;
         }
 

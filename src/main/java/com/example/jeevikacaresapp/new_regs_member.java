@@ -184,9 +184,9 @@ public class new_regs_member extends AppCompatActivity {
         });
     }
 
-    // doubles single quotes so typed text stays inside its SQL literal
+    // doubles single quotes so typed text stays inside its SQL literal; a value never set is empty
     static String sql_str(CharSequence value){
-        return String.valueOf(value).replace("'", "''");
+        return value == null ? "" : value.toString().replace("'", "''");
     }
 
     void save_data(String entry_id){
@@ -268,7 +268,7 @@ public class new_regs_member extends AppCompatActivity {
                         lin_other_theme.setVisibility(View.GONE); theme_nm = "";
                         int pos = cmb_theme_nm.getSelectedItemPosition();
                         if(pos>0){
-                            theme_nm=arr[pos-1].split("__")[1];
+                            theme_nm=al.get(pos);
                             if (theme_nm.equalsIgnoreCase("Others")){
                                 lin_other_theme.setVisibility(View.VISIBLE);
                             }
@@ -352,7 +352,7 @@ public class new_regs_member extends AppCompatActivity {
         protected void onPostExecute(String res) {
             pd.dismiss();
             arr =res.split(":::");
-            if (arr.length>1) {
+            if (arr.length>=1 && arr[0].split("__").length>1) {
                 al.add(0,"---SELECT BLOCK---");
                 for (String block : arr) {
                     String[] blk=block.split("__");
@@ -398,7 +398,7 @@ public class new_regs_member extends AppCompatActivity {
         protected void onPostExecute(String res) {
             pd.dismiss();
             arr =res.split(":::");
-            if (arr.length>1) {
+            if (arr.length>=1 && arr[0].split("__").length>1) {
                 al.add(0,"---ALL---");
                 for (String vill : arr) {
                     String[] vil=vill.split("__");
@@ -462,6 +462,7 @@ public class new_regs_member extends AppCompatActivity {
                 });
                 bldr.show();
             }
+            else Utility.msgdlg(new_regs_member.this,"Jeevika",res).show();
         }
     }
 }

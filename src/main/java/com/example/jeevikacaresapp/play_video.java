@@ -14,12 +14,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
-import java.net.URLConnection;
 
 public class play_video  extends AppCompatActivity {
     ImageButton img_vid1,img_vid2,img_vid3;
@@ -62,8 +62,8 @@ public class play_video  extends AppCompatActivity {
         });
     }
 
-    // downloads the video into Downloads/jeevika_cares if missing, then opens it in a video player
-    private void CopyReadAssets(String fnm)
+    // downloads the video into Downloads/jeevika_cares if missing, then opens it in a video player; what went wrong, or ""
+    private String CopyReadAssets(String fnm)
     {
         dir_loc=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + "jeevika_cares";
         String file_loc=dir_loc+"/"+fnm;
@@ -75,6 +75,7 @@ public class play_video  extends AppCompatActivity {
         if(!filenm.exists()){
             download_file_from_remote(fnm);
         }
+        if(!filenm.exists()) return "Video could not be downloaded, Please try again.";
 
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -84,9 +85,9 @@ public class play_video  extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }catch(Exception ex){
-
+            return "Video could not be played.";
         }
-
+        return "";
     }
 
 
@@ -99,21 +100,19 @@ public class play_video  extends AppCompatActivity {
             String remote_loc=getIntent().getStringExtra("loc");
 
             URL u = new URL(remote_loc+fnm);
-            URLConnection conn = u.openConnection();
-            int contentLength = conn.getContentLength();
+            // read to the end of the stream: a chunked response gives no length
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            try (DataInputStream stream = new DataInputStream(u.openStream())) {
+                byte[] chunk = new byte[8192];
+                for (int n; (n = stream.read(chunk)) != -1; ) buffer.write(chunk, 0, n);
+            }
 
-            DataInputStream stream = new DataInputStream(u.openStream());
-
-            byte[] buffer = new byte[contentLength];
-            stream.readFully(buffer);
-            stream.close();
-
-            DataOutputStream fos = new DataOutputStream(new FileOutputStream(file_loc));
-            fos.write(buffer);
-            fos.flush();
-            fos.close();
+            try (DataOutputStream fos = new DataOutputStream(new FileOutputStream(file_loc))) {
+                fos.write(buffer.toByteArray());
+                fos.flush();
+            }
         } catch (Exception e) {
-
+            new File(file_loc).delete(); // no part of a video is kept, so that it is fetched again
         }
     }
 
@@ -122,8 +121,7 @@ public class play_video  extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... params) {
-            CopyReadAssets(params[0]);
-            return params[0];
+            return CopyReadAssets(params[0]);
         }
 
         @Override
@@ -134,6 +132,7 @@ public class play_video  extends AppCompatActivity {
         @Override
         protected void onPostExecute(String res) {
             pd.dismiss();
+            if(res.length()>0) Utility.msgdlg(play_video.this,"Jeevika",res).show();
         }
     }
 }

@@ -245,7 +245,7 @@ public class search_cbo_member extends AppCompatActivity {
         protected void onPostExecute(String s) {
             pd.dismiss();
             arr=s.split(":::");
-            if(arr.length>1){
+            if(arr.length>=1 && arr[0].split("__").length>1){
                 al.add(0,"---SELECT BLOCK---");
                 for(String b:arr){
                     String blk[]=b.split("__");
@@ -302,7 +302,7 @@ public class search_cbo_member extends AppCompatActivity {
         protected void onPostExecute(String s) {
             pd.dismiss();
             arr=s.split(":::");
-            if(arr.length>1){
+            if(arr.length>=1 && arr[0].split("__").length>1){
                 al.add(0,"---ALL---");
                 for(String b:arr){
                     String blk[]=b.split("__");

@@ -186,7 +186,7 @@ public class show_doctor_details extends AppCompatActivity {
                     if (ActivityCompat.checkSelfPermission(show_doctor_details.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(show_doctor_details.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     }
-                    startActivity(intent);
+                    else startActivity(intent);
             }
             else if(prev_mob.length()==10){
                 Utility.msgdlg(show_doctor_details.this, "Jeevika",
@@ -207,7 +207,7 @@ public class show_doctor_details extends AppCompatActivity {
             if (ActivityCompat.checkSelfPermission(show_doctor_details.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(show_doctor_details.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
             }
-            startActivity(intent);
+            else startActivity(intent);
         }
    }
 }

@@ -4,11 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.List;
+import java.util.Locale;
 
 // jobs 1 to 5: start, registration limit, new registration, your entries, doctor consult
 public class home_jobs_test extends app_test {
@@ -18,11 +31,28 @@ public class home_jobs_test extends app_test {
                 id, name, "Husband of " + name, "98765" + id, "Consultant", device);
     }
 
+    // a geocoder that finds a street whose name has an apostrophe
+    @Implements(Geocoder.class)
+    public static class geocoder_street {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address street = new Address(Locale.US);
+            street.setAddressLine(0, "D'Souza Road, Patna");
+            return List.of(street);
+        }
+    }
+
     @Test
+    @Config(shadows = geocoder_street.class)
     public void start_shows_version_and_records_the_device() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(25.5);
+        here.setLongitude(85.25);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         home_page home = open(home_page.class);
         assertEquals("App Version : " + Utility.ver, text(home, R.id.lbl_home_page_ver));
-        assertEquals("1", row("select count(*) from device_details where dev_id=?", dev_id));
+        assertEquals("25.5__85.25__D'Souza Road, Patna", row("select lat_val,long_val,address from device_details where dev_id=?", dev_id));
     }
 
     @Test
@@ -48,8 +78,8 @@ public class home_jobs_test extends app_test {
 
     static void places() throws Exception {
         cbo("insert into m_district values(1,'Patna'),(2,'Gaya')");
-        cbo("insert into m_block values(11,'Bihta',1),(12,'Danapur',1)");
-        cbo("insert into m_village values(111,'Amhara',11),(112,'Kanpa',11)");
+        cbo("insert into m_block values(11,'Bihta',1),(12,'Danapur',1),(21,'Belaganj',2)");
+        cbo("insert into m_village values(111,'Amhara',11),(112,'Kanpa',11),(211,'Kharauna',21)");
     }
 
     @Test
@@ -105,8 +135,9 @@ public class home_jobs_test extends app_test {
         choose(form, R.id.cmb_new_regs_dist, "Patna");
         assertEquals("प्रखंड का नाम चूनें", submit(form));
         choose(form, R.id.cmb_new_regs_mem_type, "सामुदायिक संवर्ग (कैडर)");
-        choose(form, R.id.cmb_new_regs_dist, "Patna");
-        choose(form, R.id.cmb_new_regs_block, "Bihta");
+        choose(form, R.id.cmb_new_regs_dist, "Gaya");
+        choose(form, R.id.cmb_new_regs_block, "Belaganj");
+        assertEquals(2, ((Spinner) form.findViewById(R.id.cmb_new_regs_vill)).getCount());
         assertEquals("गाँव का नाम चूनें", submit(form));
 
         choose(form, R.id.cmb_new_regs_mem_type, "जीविका कर्मी");
@@ -123,7 +154,17 @@ public class home_jobs_test extends app_test {
         assertEquals("अपना 10 दिजिट का सही मोबाइल नंबर लिखें", submit(form));
         type(form, R.id.txt_new_regs_mob, "9876543210");
         assertEquals("कुल संक्रमित सदस्यों की संख्या लिखें", submit(form));
+        type(form, R.id.txt_new_regs_tot_infected, "99999999999");
+        click(form, R.id.btn_new_regs_submit);
+        yes();
+        assertTrue(message().contains("99999999999"));
         assertEquals("0", row("select count(*) from New_Regs_covid_member"));
+
+        main("delete from M_theme");
+        new_regs_member no_themes = open(new_regs_member.class);
+        choose(no_themes, R.id.cmb_new_regs_mem_type, "सलाहकार");
+        choose(no_themes, R.id.cmb_new_regs_theme_nm, "Others");
+        assertTrue(no_themes.findViewById(R.id.lin_new_regs_other_theme).isShown());
     }
 
     @Test
@@ -161,6 +202,7 @@ public class home_jobs_test extends app_test {
     public void doctor_consult_records_the_doctor_and_dials() throws Exception {
         registration("11111", "Asha", dev_id);
         main("insert into Doctor_List values(1,'Dr. Kumar','9000000001'),(2,'Dr. Singh','9000000002')");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         show_doctor_details doctors = doctors_for("1");
         assertEquals("Dr. Singh", text(list_row(doctors, R.id.lst_show_doctor_list_lv1, 1), R.id.lbl_template_show_dr_list_name));
 
@@ -193,5 +235,10 @@ public class home_jobs_test extends app_test {
         assertEquals("आप पिछले बार Dr. Kumar से सम्पर्क किये थे अत: आप Dr. Kumar से ही सम्पर्क कर सकते हैं ।", message());
         assertEquals(null, shadowOf(doctors).getNextStartedActivity());
         assertEquals("9000000001__Dr. Kumar", row("select contact_with_dr_mob,dr_name from New_Regs_covid_member"));
+
+        call(doctors, 0); // the right doctor, but the phone may not call yet: it asks, and does not dial
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(doctors).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(doctors).getNextStartedActivity().getAction());
+        assertEquals(null, shadowOf(doctors).getNextStartedActivity());
     }
 }

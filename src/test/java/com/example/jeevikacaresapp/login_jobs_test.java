@@ -210,6 +210,20 @@ public class login_jobs_test extends app_test {
     }
 
     @Test
+    public void cbo_search_takes_a_district_of_one_block_with_one_village() throws Exception {
+        cbo("insert into m_block values(11,'Bihta',1)");
+        cbo("insert into m_village values(112,'Kanpa',11)");
+        cbo("insert into M_CBO values(501,'Laxmi SHG','2019-05-01')");
+        cbo("insert into M_CBO_Member values('M1','Sita Devi','Ram',112)");
+        cbo("insert into MP_CBO_MEMBER values(501,'M1',12)");
+        search_cbo_member search = member_type(R.id.rdo_selection_member_type_cbo_member, search_cbo_member.class);
+        choose(search, R.id.cmb_search_cbo_member_block, "Bihta");
+        choose(search, R.id.cmb_search_cbo_member_vill, "Kanpa");
+        type(search, R.id.txt_search_cbo_member_emp_id, "Sita");
+        assertEquals(1, ((ListView) search.findViewById(R.id.lst_search_cbo_member_lv1)).getAdapter().getCount());
+    }
+
+    @Test
     public void cbo_member_status_form_checks_each_field_and_saves() throws Exception {
         get_covid_status_cbo_member form = pick(cbo_search(), "lst_search_cbo_member_lv1", "lbl_template_search_cbo_member_id", get_covid_status_cbo_member.class);
         fill_status_form(form, "get_covid_status_cbo_member");
@@ -264,7 +278,7 @@ public class login_jobs_test extends app_test {
         click(entry, R.id.rdo_covid_status_entry_covid_green);
         click(entry, R.id.btn_covid_status_entry_submit);
         yes();
-        assertEquals("Are you sure? Want to Submit the above data", message());
+        assertEquals("Not Submitted, Please try again.", message());
         assertTrue(!entry.isFinishing());
     }
 

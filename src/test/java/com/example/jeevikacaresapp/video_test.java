@@ -32,7 +32,7 @@ public class video_test extends app_test {
         int[] buttons = {R.id.img_play_video_vid1, R.id.img_play_video_vid2, R.id.img_play_video_vid3};
         Path folder = served.newFolder("mobile_app", "jeevika_cares").toPath();
         for (String name : names) Files.write(folder.resolve(name), ("video " + name).getBytes(StandardCharsets.UTF_8));
-        HttpServer server = video_server.start(served.getRoot().toPath());
+        HttpServer server = video_server.start(served.getRoot().toPath(), false);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
         try {
@@ -53,6 +53,13 @@ public class video_test extends app_test {
             click(play, buttons[0]);
             assertEquals("video breathing_exercise.mp4", Files.readString(saved.resolve(names[0])));
             assertEquals(Intent.ACTION_VIEW, shadowOf(play).getNextStartedActivity().getAction());
+
+            server.stop(0); // a server that sends the video chunked, with no length
+            server = video_server.start(served.getRoot().toPath(), true);
+            System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+            Files.delete(saved.resolve(names[1]));
+            click(play, buttons[1]);
+            assertArrayEquals(Files.readAllBytes(folder.resolve(names[1])), Files.readAllBytes(saved.resolve(names[1])));
         } finally {
             server.stop(0);
             System.clearProperty("http.proxyHost");
