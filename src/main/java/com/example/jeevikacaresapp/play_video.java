@@ -108,7 +108,7 @@ public class play_video  extends AppCompatActivity {
             }
 
             try (DataOutputStream fos = new DataOutputStream(new FileOutputStream(file_loc))) {
-                fos.write(buffer.toByteArray());
+                buffer.writeTo(fos);
                 fos.flush();
             }
         } catch (Exception e) {
