@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -101,14 +100,10 @@ public class play_video  extends AppCompatActivity {
 
             URL u = new URL(remote_loc+fnm);
             // read to the end of the stream: a chunked response gives no length
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            try (DataInputStream stream = new DataInputStream(u.openStream())) {
+            try (DataInputStream stream = new DataInputStream(u.openStream());
+                 DataOutputStream fos = new DataOutputStream(new FileOutputStream(file_loc))) {
                 byte[] chunk = new byte[8192];
-                for (int n; (n = stream.read(chunk)) != -1; ) buffer.write(chunk, 0, n);
-            }
-
-            try (DataOutputStream fos = new DataOutputStream(new FileOutputStream(file_loc))) {
-                buffer.writeTo(fos);
+                for (int n; (n = stream.read(chunk)) != -1; ) fos.write(chunk, 0, n);
                 fos.flush();
             }
         } catch (Exception e) {
