@@ -20,7 +20,7 @@ import java.nio.file.Path;
 
 import video_server.video_server;
 
-// job 6: videos, fetched from the stand-in video server through Java's http proxy settings
+// videos, fetched from the stand-in video server through Java's http proxy settings
 public class video_test extends app_test {
     @Rule
     public TemporaryFolder served = new TemporaryFolder();

@@ -13,8 +13,8 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-// jobs 7 to 17: login and the logged-in screens
-public class login_jobs_test extends app_test {
+// login and the logged-in screens
+public class login_page_test extends app_test {
 
     static void user(String user_id, String level, int active) throws Exception {
         main("insert into login_table values(?,?,?,'1',?,'Patna','11','Bihta')", user_id, "pw-" + user_id, level, active);

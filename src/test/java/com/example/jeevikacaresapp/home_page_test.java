@@ -23,8 +23,8 @@ import org.robolectric.annotation.Implements;
 import java.util.List;
 import java.util.Locale;
 
-// jobs 1 to 5: start, registration limit, new registration, your entries, doctor consult
-public class home_jobs_test extends app_test {
+// the home page and what it opens: start, registration limit, new registration, your entries, doctor consult
+public class home_page_test extends app_test {
 
     static void registration(String id, String name, String device) throws Exception {
         main("insert into New_Regs_covid_member(ID,member_name,husband_name,mobile,mem_type,device_id,entry_date) values(?,?,?,?,?,?,getdate())",
