@@ -19,24 +19,24 @@ public class after_login_page extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.after_login_page);
-        lbl_user_id=(TextView)findViewById(R.id.lbl_after_login_page_user_id);
-        lbl_utype=(TextView)findViewById(R.id.lbl_after_login_page_user_type);
-        lbl_dist_nm=(TextView)findViewById(R.id.lbl_after_login_page_dist_nm);
-        lbl_block_nm=(TextView)findViewById(R.id.lbl_after_login_page_block_nm);
-        lbl_tot_user=(TextView)findViewById(R.id.lbl_after_login_page_tot_user);
-        lbl_tot_active_user=(TextView)findViewById(R.id.lbl_after_login_page_tot_active_user);
-        btn_covid_member_entry=(Button)findViewById(R.id.btn_after_login_page_covid_data_entry);
-        btn_covid_status_entry=(Button)findViewById(R.id.btn_after_login_page_covid_status_entry);
-        btn_change_password=(Button)findViewById(R.id.btn_after_login_page_change_password);
+        lbl_user_id=findViewById(R.id.lbl_after_login_page_user_id);
+        lbl_utype=findViewById(R.id.lbl_after_login_page_user_type);
+        lbl_dist_nm=findViewById(R.id.lbl_after_login_page_dist_nm);
+        lbl_block_nm=findViewById(R.id.lbl_after_login_page_block_nm);
+        lbl_tot_user=findViewById(R.id.lbl_after_login_page_tot_user);
+        lbl_tot_active_user=findViewById(R.id.lbl_after_login_page_tot_active_user);
+        btn_covid_member_entry=findViewById(R.id.btn_after_login_page_covid_data_entry);
+        btn_covid_status_entry=findViewById(R.id.btn_after_login_page_covid_status_entry);
+        btn_change_password=findViewById(R.id.btn_after_login_page_change_password);
 
         lbl_user_id.setText(user_info.user_id);
         lbl_utype.setText(user_info.utype);
         lbl_dist_nm.setText(user_info.dist_nm);
         lbl_block_nm.setText(user_info.block_nm);
 
-        lin_dist=(LinearLayout)findViewById(R.id.lin_after_login_page_dist);
-        lin_block=(LinearLayout)findViewById(R.id.lin_after_login_page_block);
-        lin_user_cnt_info=(LinearLayout)findViewById(R.id.lin_after_login_page_user_cnt_info);
+        lin_dist=findViewById(R.id.lin_after_login_page_dist);
+        lin_block=findViewById(R.id.lin_after_login_page_block);
+        lin_user_cnt_info=findViewById(R.id.lin_after_login_page_user_cnt_info);
         lin_user_cnt_info.setVisibility(View.GONE);
 
         String qry="select count(dev_id) tot_user,sum(case when DATEDIFF(minute, last_update, getdate())<5 then 1 else 0 end) 'active_user'" +

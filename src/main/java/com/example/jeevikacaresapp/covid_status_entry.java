@@ -44,17 +44,17 @@ public class covid_status_entry extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.covid_status_entry);
-        lbl_mem_type = (TextView) findViewById(R.id.lbl_covid_status_entry_mem_type);
-        lbl_emp_nm = (TextView) findViewById(R.id.lbl_covid_status_entry_emp_nm);
-        lbl_emp_id = (TextView) findViewById(R.id.lbl_covid_status_entry_emp_id);
-        lbl_block_nm = (TextView) findViewById(R.id.lbl_covid_status_entry_block_nm);
-        lbl_desg_nm = (TextView) findViewById(R.id.lbl_covid_status_entry_desg_nm);
-        lbl_mob = (TextView) findViewById(R.id.lbl_covid_status_entry_mobile);
-        lbl_relation = (TextView) findViewById(R.id.lbl_covid_status_entry_relation);
-        lbl_adhar = (TextView) findViewById(R.id.lbl_covid_status_entry_adhar);
+        lbl_mem_type = findViewById(R.id.lbl_covid_status_entry_mem_type);
+        lbl_emp_nm = findViewById(R.id.lbl_covid_status_entry_emp_nm);
+        lbl_emp_id = findViewById(R.id.lbl_covid_status_entry_emp_id);
+        lbl_block_nm = findViewById(R.id.lbl_covid_status_entry_block_nm);
+        lbl_desg_nm = findViewById(R.id.lbl_covid_status_entry_desg_nm);
+        lbl_mob = findViewById(R.id.lbl_covid_status_entry_mobile);
+        lbl_relation = findViewById(R.id.lbl_covid_status_entry_relation);
+        lbl_adhar = findViewById(R.id.lbl_covid_status_entry_adhar);
 
-        lbl_prev_status_date = (TextView) findViewById(R.id.lbl_covid_status_entry_prev_status_date);
-        lbl_prev_status = (TextView) findViewById(R.id.lbl_covid_status_entry_prev_status);
+        lbl_prev_status_date = findViewById(R.id.lbl_covid_status_entry_prev_status_date);
+        lbl_prev_status = findViewById(R.id.lbl_covid_status_entry_prev_status);
 
         id = getIntent().getStringExtra("ID");
         emp_id = getIntent().getStringExtra("emp_id");
@@ -94,15 +94,15 @@ public class covid_status_entry extends AppCompatActivity {
                 lbl_prev_status.setBackgroundColor(Color.rgb(255, 0, 0));
             }
         }
-        rdo_no_covid = (RadioButton) findViewById(R.id.rdo_covid_status_entry_no_covid);
-        rdo_covid_green = (RadioButton) findViewById(R.id.rdo_covid_status_entry_covid_green);
-        rdo_covid_yellow = (RadioButton) findViewById(R.id.rdo_covid_status_entry_covid_yellow);
-        rdo_covid_red = (RadioButton) findViewById(R.id.rdo_covid_status_entry_covid_red);
-        btn_save = (Button) findViewById(R.id.btn_covid_status_entry_submit);
+        rdo_no_covid = findViewById(R.id.rdo_covid_status_entry_no_covid);
+        rdo_covid_green = findViewById(R.id.rdo_covid_status_entry_covid_green);
+        rdo_covid_yellow = findViewById(R.id.rdo_covid_status_entry_covid_yellow);
+        rdo_covid_red = findViewById(R.id.rdo_covid_status_entry_covid_red);
+        btn_save = findViewById(R.id.btn_covid_status_entry_submit);
 
 
-        lbl_covid_status_date = (TextView) findViewById(R.id.lbl_covid_status_entry_date);
-        img_covid_status_date = (ImageView) findViewById(R.id.img_covid_status_entry_date);
+        lbl_covid_status_date = findViewById(R.id.lbl_covid_status_entry_date);
+        img_covid_status_date = findViewById(R.id.img_covid_status_entry_date);
 
         lbl_covid_status_date.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,8 +17,8 @@ public class get_regs_for_contact_dr extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.get_regs_for_contact_dr);
 
-        txt_regs_no = (EditText)findViewById(R.id.txt_get_regs_regs_no);
-        btn_contact_dr = (Button) findViewById(R.id.btn_get_regs_contact_dr);
+        txt_regs_no = findViewById(R.id.txt_get_regs_regs_no);
+        btn_contact_dr = findViewById(R.id.btn_get_regs_contact_dr);
 
         btn_contact_dr.setOnClickListener(new View.OnClickListener() {
             @Override

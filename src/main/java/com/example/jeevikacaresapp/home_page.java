@@ -23,15 +23,15 @@ public class home_page extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_page);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        lbl_ver = (TextView)findViewById(R.id.lbl_home_page_ver);
+        lbl_ver = findViewById(R.id.lbl_home_page_ver);
         lbl_ver.setText("App Version : "+Utility.ver);
-        btn_dr_consult= (Button)findViewById(R.id.btn_home_page_dr_consult);
-        btn_new_regs= (Button)findViewById(R.id.btn_home_page_new_regs);
-        btn_show_entries= (Button)findViewById(R.id.btn_home_page_show_your_entry);
-        btn_vodeo1 =(Button) findViewById(R.id.btn_home_page_video1);
+        btn_dr_consult= findViewById(R.id.btn_home_page_dr_consult);
+        btn_new_regs= findViewById(R.id.btn_home_page_new_regs);
+        btn_show_entries= findViewById(R.id.btn_home_page_show_your_entry);
+        btn_vodeo1 =findViewById(R.id.btn_home_page_video1);
         save_device_details();
 
         btn_dr_consult.setOnClickListener(new View.OnClickListener() {

@@ -25,12 +25,12 @@ public class login_page extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_page);
 
-        lbl_ver=(TextView)findViewById(R.id.lbl_login_page_ver);
-        txt_uid=(EditText)findViewById(R.id.txt_login_page_user_id);
-        txt_pwd=(EditText)findViewById(R.id.txt_login_page_pwd);
-        btn_login=(Button)findViewById(R.id.btn_login_page_submit);
-        btn_new_regs=(Button) findViewById(R.id.btn_login_page_new_regs);
-        btn_your_entry= (Button)findViewById(R.id.btn_login_page_show_your_entry);
+        lbl_ver=findViewById(R.id.lbl_login_page_ver);
+        txt_uid=findViewById(R.id.txt_login_page_user_id);
+        txt_pwd=findViewById(R.id.txt_login_page_pwd);
+        btn_login=findViewById(R.id.btn_login_page_submit);
+        btn_new_regs=findViewById(R.id.btn_login_page_new_regs);
+        btn_your_entry= findViewById(R.id.btn_login_page_show_your_entry);
         lbl_ver.setText("App Version : "+Utility.ver);
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override

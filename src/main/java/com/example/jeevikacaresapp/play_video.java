@@ -28,9 +28,9 @@ public class play_video  extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.play_video);
 
-        img_vid1=(ImageButton)findViewById(R.id.img_play_video_vid1);
-        img_vid2=(ImageButton)findViewById(R.id.img_play_video_vid2);
-        img_vid3=(ImageButton)findViewById(R.id.img_play_video_vid3);
+        img_vid1=findViewById(R.id.img_play_video_vid1);
+        img_vid2=findViewById(R.id.img_play_video_vid2);
+        img_vid3=findViewById(R.id.img_play_video_vid3);
 
         ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         img_vid1.setOnClickListener(new View.OnClickListener() {

@@ -29,8 +29,8 @@ public class search_brlps_staff extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_brlps_staff);
 
-        txt_srch=(EditText)findViewById(R.id.txt_search_brlps_staff_emp_id);
-        lv1=(ListView)findViewById(R.id.lst_search_brlps_staff_lv1);
+        txt_srch=findViewById(R.id.txt_search_brlps_staff_emp_id);
+        lv1=findViewById(R.id.lst_search_brlps_staff_lv1);
 
         txt_srch.addTextChangedListener(new TextWatcher() {
             @Override

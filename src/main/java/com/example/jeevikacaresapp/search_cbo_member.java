@@ -37,11 +37,11 @@ public class search_cbo_member extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_cbo_member);
 
-        lbl_dist=(TextView) findViewById(R.id.lbl_search_cbo_member_dist);
-        cmb_block=(Spinner) findViewById(R.id.cmb_search_cbo_member_block);
-        cmb_vill=(Spinner) findViewById(R.id.cmb_search_cbo_member_vill);
-        txt_srch=(EditText) findViewById(R.id.txt_search_cbo_member_emp_id);
-        lv1=(ListView) findViewById(R.id.lst_search_cbo_member_lv1);
+        lbl_dist=findViewById(R.id.lbl_search_cbo_member_dist);
+        cmb_block=findViewById(R.id.cmb_search_cbo_member_block);
+        cmb_vill=findViewById(R.id.cmb_search_cbo_member_vill);
+        txt_srch=findViewById(R.id.txt_search_cbo_member_emp_id);
+        lv1=findViewById(R.id.lst_search_cbo_member_lv1);
 
 
         lbl_dist.setText(user_info.dist_nm);
@@ -131,11 +131,11 @@ public class search_cbo_member extends AppCompatActivity {
             if(rowView==null){
                 LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rowView=inflater.inflate(groupid,parent,false);
-                viewHolder.lbl_mem_id=(TextView)rowView.findViewById(R.id.lbl_template_search_cbo_member_id);
-                viewHolder.lbl_shg_nm=(TextView)rowView.findViewById(R.id.lbl_template_search_cbo_meber_shg_nm);
-                viewHolder.lbl_formation_date=(TextView)rowView.findViewById(R.id.lbl_template_search_cbo_member_formation_date);
-                viewHolder.lbl_mem_nm=(TextView)rowView.findViewById(R.id.lbl_template_search_cbo_member_nm);
-                viewHolder.lbl_hus_nm=(TextView)rowView.findViewById(R.id.lbl_template_search_cbo_member_hus_nm);
+                viewHolder.lbl_mem_id=rowView.findViewById(R.id.lbl_template_search_cbo_member_id);
+                viewHolder.lbl_shg_nm=rowView.findViewById(R.id.lbl_template_search_cbo_meber_shg_nm);
+                viewHolder.lbl_formation_date=rowView.findViewById(R.id.lbl_template_search_cbo_member_formation_date);
+                viewHolder.lbl_mem_nm=rowView.findViewById(R.id.lbl_template_search_cbo_member_nm);
+                viewHolder.lbl_hus_nm=rowView.findViewById(R.id.lbl_template_search_cbo_member_hus_nm);
                 rowView.setTag(viewHolder);
             }
             String[] items=item_list[position].split("__");

@@ -19,11 +19,11 @@ public class selection_member_type extends AppCompatActivity {
         setContentView(R.layout.selection_member_type);
 
 
-        rdo_brlps=(RadioButton) findViewById(R.id.rdo_selection_member_type_brlps);
-        rdo_cadres=(RadioButton) findViewById(R.id.rdo_selection_member_type_cadres);
-        rdo_cbo_member=(RadioButton) findViewById(R.id.rdo_selection_member_type_cbo_member);
-        rdo_new_regs=(RadioButton) findViewById(R.id.rdo_selection_member_type_new_member_regs);
-        btn_next=(Button) findViewById(R.id.btn_selection_member_type_next);
+        rdo_brlps=findViewById(R.id.rdo_selection_member_type_brlps);
+        rdo_cadres=findViewById(R.id.rdo_selection_member_type_cadres);
+        rdo_cbo_member=findViewById(R.id.rdo_selection_member_type_cbo_member);
+        rdo_new_regs=findViewById(R.id.rdo_selection_member_type_new_member_regs);
+        btn_next=findViewById(R.id.btn_selection_member_type_next);
 
 
 

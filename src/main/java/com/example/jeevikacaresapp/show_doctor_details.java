@@ -31,7 +31,7 @@ public class show_doctor_details extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.show_doctor_details);
 
-        lv1=(ListView)findViewById(R.id.lst_show_doctor_list_lv1);
+        lv1=findViewById(R.id.lst_show_doctor_list_lv1);
 
         mem_type=getIntent().getStringExtra("mem_type");
         regs_no=getIntent().getStringExtra("regs_no");
@@ -116,9 +116,9 @@ public class show_doctor_details extends AppCompatActivity {
             if(rowView==null){
                 LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rowView=inflater.inflate(groupid,parent,false);
-                viewHolder.lbl_sl=(TextView)rowView.findViewById(R.id.lbl_template_show_dr_list_sl);
-                viewHolder.lbl_nm=(TextView)rowView.findViewById(R.id.lbl_template_show_dr_list_name);
-                viewHolder.lbl_mob=(TextView)rowView.findViewById(R.id.lbl_template_show_dr_list_mob);
+                viewHolder.lbl_sl=rowView.findViewById(R.id.lbl_template_show_dr_list_sl);
+                viewHolder.lbl_nm=rowView.findViewById(R.id.lbl_template_show_dr_list_name);
+                viewHolder.lbl_mob=rowView.findViewById(R.id.lbl_template_show_dr_list_mob);
                 rowView.setTag(viewHolder);
             }
 

@@ -24,7 +24,7 @@ public class show_your_entries extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.show_your_entries);
 
-        lv1= (ListView) findViewById(R.id.lst_show_your_entries_lv1);
+        lv1= findViewById(R.id.lst_show_your_entries_lv1);
         String dev_id= Utility.getDeviceUniqueID(show_your_entries.this);
 
         String qry="select sl,member_name,husband_name,mobile,gender from New_Regs_covid_member where device_id='"+dev_id+"' order by entry_date";
@@ -102,10 +102,10 @@ public class show_your_entries extends AppCompatActivity {
                 rowView = inflater.inflate(groupid, parent, false);
 
                 //start get views from template
-                viewHolder.lbl_regs_id = (TextView) rowView.findViewById(R.id.lbl_template_show_your_entries_regs_id);
-                viewHolder.lbl_nm = (TextView) rowView.findViewById(R.id.lbl_template_show_your_entries_nm);
-                viewHolder.lbl_hus_nm = (TextView) rowView.findViewById(R.id.lbl_template_show_your_entries_hus_nm);
-                viewHolder.lbl_mob = (TextView) rowView.findViewById(R.id.lbl_template_show_your_entries_mob);
+                viewHolder.lbl_regs_id = rowView.findViewById(R.id.lbl_template_show_your_entries_regs_id);
+                viewHolder.lbl_nm = rowView.findViewById(R.id.lbl_template_show_your_entries_nm);
+                viewHolder.lbl_hus_nm = rowView.findViewById(R.id.lbl_template_show_your_entries_hus_nm);
+                viewHolder.lbl_mob = rowView.findViewById(R.id.lbl_template_show_your_entries_mob);
 
                 rowView.setTag(viewHolder);
             }

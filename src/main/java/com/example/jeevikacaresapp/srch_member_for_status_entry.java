@@ -31,8 +31,8 @@ public class srch_member_for_status_entry extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.srch_member_for_status_entry);
 
-        txt_srch= (EditText) findViewById(R.id.txt_srch_member_for_status_entry_id);
-        lv1= (ListView) findViewById(R.id.lst_srch_member_for_status_entry_lv1);
+        txt_srch= findViewById(R.id.txt_srch_member_for_status_entry_id);
+        lv1= findViewById(R.id.lst_srch_member_for_status_entry_lv1);
 
         txt_srch.addTextChangedListener(new TextWatcher() {
             @Override
@@ -129,11 +129,11 @@ public class srch_member_for_status_entry extends AppCompatActivity {
                 rowView = inflater.inflate(groupid, parent, false);
 
                 //start get views from template
-                viewHolder.lbl_emp_id = (TextView) rowView.findViewById(R.id.lbl_template_srch_member_for_status_entry_id);
-                viewHolder.lbl_emp_nm = (TextView) rowView.findViewById(R.id.lbl_template_srch_member_for_status_entry_nm);
-                viewHolder.lbl_block_nm = (TextView) rowView.findViewById(R.id.lbl_template_srch_member_for_status_entry_block_nm);
-                viewHolder.lbl_mem_type = (TextView) rowView.findViewById(R.id.lbl_template_srch_member_for_status_entry_mem_type);
-                viewHolder.lbl_mob = (TextView) rowView.findViewById(R.id.lbl_template_srch_member_for_status_entry_mob);
+                viewHolder.lbl_emp_id = rowView.findViewById(R.id.lbl_template_srch_member_for_status_entry_id);
+                viewHolder.lbl_emp_nm = rowView.findViewById(R.id.lbl_template_srch_member_for_status_entry_nm);
+                viewHolder.lbl_block_nm = rowView.findViewById(R.id.lbl_template_srch_member_for_status_entry_block_nm);
+                viewHolder.lbl_mem_type = rowView.findViewById(R.id.lbl_template_srch_member_for_status_entry_mem_type);
+                viewHolder.lbl_mob = rowView.findViewById(R.id.lbl_template_srch_member_for_status_entry_mob);
 
                 rowView.setTag(viewHolder);
             }
