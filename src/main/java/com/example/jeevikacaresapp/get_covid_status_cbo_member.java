@@ -177,12 +177,12 @@ public class get_covid_status_cbo_member extends AppCompatActivity {
 
 
         String qry1="insert into M_covid_member(ID,member_id,member_name,mem_type,dist_name,block_name,desg_name,gender,mobile,email,adhar_no,relation,other_relation,covid_status_date,entry_date,entry_by,current_covid_status_date,current_covid_status,last_updated,block_code,vill_nm,vill_code,cbo_id,cbo_name,husband_name)" +
-                " values('"+ sqlText(entry_id) +"','"+ sqlText(mem_id) +"','"+ sqlText(mem_nm) +"','"+ sqlText(mem_type) +"','"+ sqlText(user_info.dist_nm) +"','"+ sqlText(block_nm) +"','SHG Member','"+ gen +"','" +
-                sqlText(txt_mob.getText()) +"','"+ sqlText(txt_email.getText()) +"','" + sqlText(txt_adhar.getText()) +"','"+ sqlText(cmb_relation.getSelectedItem()) +"','"+ sqlText(txt_other_relation.getText()) +"','"+ sqlText(lbl_covid_status_date.getText()) +"',getdate(),'"+ sqlText(user_info.user_id) +"','" +
-                sqlText(lbl_covid_status_date.getText()) + "','" + covid_status +"',getdate(),'"+ sqlText(block_code) +"','"+ sqlText(vill_nm) +"','"+ sqlText(vill_code) +"','"+ sqlText(cbo_id) +"','"+ sqlText(lbl_cbo_nm.getText()) +"','"+ sqlText(hus_nm) +"')";
+                " values('"+ sql_text(entry_id) +"','"+ sql_text(mem_id) +"','"+ sql_text(mem_nm) +"','"+ sql_text(mem_type) +"','"+ sql_text(user_info.dist_nm) +"','"+ sql_text(block_nm) +"','SHG Member','"+ gen +"','" +
+                sql_text(txt_mob.getText()) +"','"+ sql_text(txt_email.getText()) +"','" + sql_text(txt_adhar.getText()) +"','"+ sql_text(cmb_relation.getSelectedItem()) +"','"+ sql_text(txt_other_relation.getText()) +"','"+ sql_text(lbl_covid_status_date.getText()) +"',getdate(),'"+ sql_text(user_info.user_id) +"','" +
+                sql_text(lbl_covid_status_date.getText()) + "','" + covid_status +"',getdate(),'"+ sql_text(block_code) +"','"+ sql_text(vill_nm) +"','"+ sql_text(vill_code) +"','"+ sql_text(cbo_id) +"','"+ sql_text(lbl_cbo_nm.getText()) +"','"+ sql_text(hus_nm) +"')";
 
 
-        String qry2=" insert into member_covid_status(ID,member_id,covid_status_date,covid_status,entry_date,entry_by) values('" + sqlText(entry_id) + "','" + sqlText(mem_id) + "','" + sqlText(lbl_covid_status_date.getText()) + "','"+ covid_status +"',getdate(),'" + sqlText(user_info.user_id) + "')";
+        String qry2=" insert into member_covid_status(ID,member_id,covid_status_date,covid_status,entry_date,entry_by) values('" + sql_text(entry_id) + "','" + sql_text(mem_id) + "','" + sql_text(lbl_covid_status_date.getText()) + "','"+ covid_status +"',getdate(),'" + sql_text(user_info.user_id) + "')";
         String comp=Connectivity.save_record_sql(qry1+qry2);
 
         if(comp.equalsIgnoreCase("2"))
@@ -262,7 +262,7 @@ public class get_covid_status_cbo_member extends AppCompatActivity {
     }
 
     // Doubles single quotes so a value can sit inside a quoted SQL literal
-    private static String sqlText(Object value) {
+    private static String sql_text(Object value) {
         return String.valueOf(value).replace("'", "''");
     }
 

@@ -18,7 +18,7 @@ import java.util.Arrays;
 public class home_page extends AppCompatActivity {
 
     TextView lbl_ver;
-    Button login,btn_new_regs,btn_show_entries,btn_dr_consult,btn_vodeo1;
+    Button login,btn_new_regs,btn_show_entries,btn_dr_consult,btn_video1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,7 +31,7 @@ public class home_page extends AppCompatActivity {
         btn_dr_consult= findViewById(R.id.btn_home_page_dr_consult);
         btn_new_regs= findViewById(R.id.btn_home_page_new_regs);
         btn_show_entries= findViewById(R.id.btn_home_page_show_your_entry);
-        btn_vodeo1 =findViewById(R.id.btn_home_page_video1);
+        btn_video1 =findViewById(R.id.btn_home_page_video1);
         save_device_details();
 
         btn_dr_consult.setOnClickListener(new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class home_page extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        btn_vodeo1.setOnClickListener(new View.OnClickListener() {
+        btn_video1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent=new Intent(home_page.this,play_video.class);

@@ -62,7 +62,7 @@ public class play_video  extends AppCompatActivity {
     }
 
     // downloads the video into Downloads/jeevika_cares if missing, then opens it in a video player; what went wrong, or ""
-    private String CopyReadAssets(String fnm)
+    private String open_video(String fnm)
     {
         dir_loc=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + "jeevika_cares";
         String file_loc=dir_loc+"/"+fnm;
@@ -79,8 +79,8 @@ public class play_video  extends AppCompatActivity {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            Uri apkURI = FileProvider.getUriForFile(this,getApplicationContext().getPackageName() + ".provider",filenm);
-            intent.setDataAndType(apkURI,"video/mp4");
+            Uri video_uri = FileProvider.getUriForFile(this,getApplicationContext().getPackageName() + ".provider",filenm);
+            intent.setDataAndType(video_uri,"video/mp4");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }catch(Exception ex){
@@ -116,7 +116,7 @@ public class play_video  extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... params) {
-            return CopyReadAssets(params[0]);
+            return open_video(params[0]);
         }
 
         @Override

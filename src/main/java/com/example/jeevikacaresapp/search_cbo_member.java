@@ -75,7 +75,7 @@ public class search_cbo_member extends AppCompatActivity {
                                         "t3.CBO_Name like '%" + term + "%' or t1.Name like '%" + term + "%') " +
                                 "order by t3.CBO_Name,t1.Name,t1.Husband_Name";
 
-                        myclass_show_search_staff obj = new myclass_show_search_staff();
+                        myclass_show_search_member obj = new myclass_show_search_member();
                         obj.execute(qry);
                     }
                 }
@@ -209,7 +209,7 @@ public class search_cbo_member extends AppCompatActivity {
 
     }
     //----------------------------SHOW RECORD---------------------------------------------------------
-    class myclass_show_search_staff extends AsyncTask<String,String,String>{
+    class myclass_show_search_member extends AsyncTask<String,String,String>{
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... params) {

@@ -47,7 +47,7 @@ public class srch_member_for_status_entry extends AppCompatActivity {
                     // escape single quotes so the search text cannot break out of the SQL literal
                     String term=s.toString().replace("'","''");
                     String qry="select member_id,member_name,block_name,mem_type,mobile,ID from M_covid_member where dist_name='"+user_info.dist_nm+"' and (member_id like '%"+term+"%' or member_Name like '%"+term+"%' or mobile like '%"+term+"%')order by block_name,desg_name,member_Name";
-                    myclass_show_search_staff m1=new myclass_show_search_staff();
+                    myclass_show_search_member m1=new myclass_show_search_member();
                     m1.execute(qry);
                 }
             }
@@ -59,7 +59,7 @@ public class srch_member_for_status_entry extends AppCompatActivity {
         });
     }
 
-    class myclass_show_search_staff extends AsyncTask<String, String, String>{
+    class myclass_show_search_member extends AsyncTask<String, String, String>{
 
         ProgressDialog pd;
         @Override
@@ -185,14 +185,14 @@ public class srch_member_for_status_entry extends AppCompatActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
 
-                    Intent p1=new Intent(srch_member_for_status_entry.this,covid_status_entry.class);
-                    p1.putExtra("emp_id",emp_id);
-                    p1.putExtra("emp_nm",emp_nm);
-                    p1.putExtra("block_nm",block_nm);
-                    p1.putExtra("mem_type",mem_type);
-                    p1.putExtra("mob",mob);
-                    p1.putExtra("ID",ID);
-                    startActivity(p1);
+                    Intent intent=new Intent(srch_member_for_status_entry.this,covid_status_entry.class);
+                    intent.putExtra("emp_id",emp_id);
+                    intent.putExtra("emp_nm",emp_nm);
+                    intent.putExtra("block_nm",block_nm);
+                    intent.putExtra("mem_type",mem_type);
+                    intent.putExtra("mob",mob);
+                    intent.putExtra("ID",ID);
+                    startActivity(intent);
 
                 }
             });
