@@ -83,15 +83,15 @@ public class covid_status_entry extends AppCompatActivity {
                 lbl_prev_status.setText("No Covid");
             }
             else if (arr[4].equalsIgnoreCase("Green")) {
-                lbl_prev_status.setBackgroundColor(Color.rgb(0, 255, 0));
+                lbl_prev_status.setBackgroundColor(Color.GREEN);
             }
 
             else if (arr[4].equalsIgnoreCase("Yellow")) {
-                lbl_prev_status.setBackgroundColor(Color.rgb(255, 255, 0));
+                lbl_prev_status.setBackgroundColor(Color.YELLOW);
             }
 
             else if (arr[4].equalsIgnoreCase("Red")) {
-                lbl_prev_status.setBackgroundColor(Color.rgb(255, 0, 0));
+                lbl_prev_status.setBackgroundColor(Color.RED);
             }
         }
         rdo_no_covid = findViewById(R.id.rdo_covid_status_entry_no_covid);
