@@ -87,8 +87,7 @@ public class change_password extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... param) {
-            String res = Connectivity.save_record_sql(param[0], param[1], param[2], param[3]);
-            return res;
+            return Connectivity.save_record_sql(param[0], param[1], param[2], param[3]);
 
         }
 

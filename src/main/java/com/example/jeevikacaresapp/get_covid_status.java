@@ -156,9 +156,9 @@ public class get_covid_status extends AppCompatActivity {
         String covid_status="";
         if(rdo_no_covid.isChecked())
             covid_status="White";
-        covid_status=rdo_covid_green.isChecked()==true?"Green":covid_status;
-        covid_status=rdo_covid_yellow.isChecked()==true?"Yellow":covid_status;
-        covid_status=rdo_covid_red.isChecked()==true?"Red":covid_status;
+        covid_status=rdo_covid_green.isChecked()?"Green":covid_status;
+        covid_status=rdo_covid_yellow.isChecked()?"Yellow":covid_status;
+        covid_status=rdo_covid_red.isChecked()?"Red":covid_status;
         String gen="";
         if(rdo_male.isChecked())
             gen="Male";

@@ -105,8 +105,7 @@ public class home_page extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             publishProgress("Please Wait...");
-            String res= Connectivity.save_record_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
-            return res;
+            return Connectivity.save_record_sql(params[0], Arrays.copyOfRange(params, 1, params.length));
         }
 
         @Override

@@ -14,8 +14,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.ArrayList;
-
 public class login_page extends AppCompatActivity {
     EditText txt_uid,txt_pwd;
     Button btn_login,btn_new_regs,btn_your_entry;
@@ -77,13 +75,10 @@ public class login_page extends AppCompatActivity {
     }
 
     class myclass_check_login extends AsyncTask<String, String, String>{
-        ArrayList<String> al= new ArrayList<String>();
-        String[] arr;
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... params) {
-            String res= Connectivity.get_one_row_sql(params[0],params[1],params[2]);
-            return res;
+            return Connectivity.get_one_row_sql(params[0],params[1],params[2]);
         }
 
         @Override

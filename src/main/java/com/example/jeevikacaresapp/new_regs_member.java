@@ -112,7 +112,6 @@ public class new_regs_member extends AppCompatActivity {
                 cmb_dist.setSelection(0); cmb_block.setAdapter(null); cmb_vill.setAdapter(null);
                 lin_theme_nm.setVisibility(View.GONE); lin_vill.setVisibility(View.GONE); lin_staff_id.setVisibility(View.GONE); lin_desg.setVisibility(View.GONE); lin_vo.setVisibility(View.GONE); lin_shg.setVisibility(View.GONE); lin_email.setVisibility(View.GONE);
 
-                String item = av.getItemAtPosition(pos).toString();
                 if(pos==0){
                     member_type="BRLPS Staff";
                     lin_staff_id.setVisibility(View.VISIBLE);
@@ -228,7 +227,7 @@ public class new_regs_member extends AppCompatActivity {
         else if(!rdo_male.isChecked()&&!rdo_female.isChecked()){ flag=false; msg="लिंग चूनें"; }
         else if(txt_mob.getText().length()<10){ flag=false; msg="अपना 10 दिजिट का सही मोबाइल नंबर लिखें"; }
         else if(txt_tot_infected.getText().length()==0){ flag=false; msg="कुल संक्रमित सदस्यों की संख्या लिखें"; }
-        if (flag==false) Utility.msgdlg(this,"Jeevika",msg).show();
+        if (!flag) Utility.msgdlg(this,"Jeevika",msg).show();
         return flag;
     }
     private void updatedot() {
@@ -241,8 +240,7 @@ public class new_regs_member extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             publishProgress("Please Wait...");
-            String res=Connectivity.get_records_sql(params[0]);
-            return res;
+            return Connectivity.get_records_sql(params[0]);
         }
         @Override
         protected void onPreExecute(){
@@ -287,8 +285,7 @@ public class new_regs_member extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             publishProgress("Please Wait...");
-            String res=Connectivity.get_records_sql_cbo(params[0]);
-            return res;
+            return Connectivity.get_records_sql_cbo(params[0]);
         }
         @Override
         protected void onPreExecute(){
@@ -341,8 +338,7 @@ public class new_regs_member extends AppCompatActivity {
         ProgressDialog pd; ArrayList<String> al=new ArrayList<String>(); String[] arr;
         @Override
         protected String doInBackground(String... params) {
-            String res=Connectivity.get_records_sql_cbo(params[0]);
-            return res;
+            return Connectivity.get_records_sql_cbo(params[0]);
         }
         @Override
         protected void onPreExecute(){
@@ -387,8 +383,7 @@ public class new_regs_member extends AppCompatActivity {
         ProgressDialog pd; ArrayList<String> al=new ArrayList<String>(); String[] arr;
         @Override
         protected String doInBackground(String... params) {
-            String res=Connectivity.get_records_sql_cbo(params[0]);
-            return res;
+            return Connectivity.get_records_sql_cbo(params[0]);
         }
         @Override
         protected void onPreExecute(){
@@ -427,8 +422,7 @@ public class new_regs_member extends AppCompatActivity {
         }
     }
     class myclass_save_data extends AsyncTask<String, String, String> {
-        ProgressDialog pd; ArrayList<String> al=new ArrayList<String>(); String regs_id="";
-        String[] arr;
+        ProgressDialog pd; String regs_id="";
         @Override
         protected String doInBackground(String... params) {
             publishProgress("Please Wait...");

@@ -66,7 +66,7 @@ public class play_video  extends AppCompatActivity {
     {
         dir_loc=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + "jeevika_cares";
         String file_loc=dir_loc+"/"+fnm;
-        File directory =new File(String.valueOf(dir_loc));
+        File directory =new File(dir_loc);
         if (!directory.exists()) {
             directory.mkdirs();
         }

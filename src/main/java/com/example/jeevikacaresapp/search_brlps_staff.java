@@ -59,13 +59,9 @@ public class search_brlps_staff extends AppCompatActivity {
 
 
     public void disp_all(String res){
-        ArrayList<String> al=new ArrayList<String>();
         String[] arr=res.split(":::");
         if(arr.length >=1){
             if(arr[0].split("__").length >1) {
-                for (String s : arr) {
-                    al.add(s);
-                }
                 LstViewAdapter adapter = new LstViewAdapter(this, R.layout.template_search_brlps_staff, R.id.lbl_template_search_brlps_staff_emp_id, arr);
                 lv1.setAdapter(adapter);
             }else{
@@ -163,8 +159,7 @@ public class search_brlps_staff extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... params) {
-            String res= Connectivity.get_records_sql(params[0]);
-            return res;
+            return Connectivity.get_records_sql(params[0]);
         }
 
         @Override

@@ -94,14 +94,8 @@ public class search_cbo_member extends AppCompatActivity {
 
 
     public void disp_all(String res){
-        ArrayList<String> al=new ArrayList<String>();
-
         String[] arr1=res.split(":::");
         if(arr1.length>=1 && arr1[0].split("__").length>1){
-            for(String item:arr1){
-                al.add(item);
-            }
-
             LstViewAdapter adapter=new LstViewAdapter(search_cbo_member.this,R.layout.template_search_cbo_member,
                     R.id.lbl_template_search_cbo_member_id,
                     arr1);
@@ -213,8 +207,7 @@ public class search_cbo_member extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... params) {
-            String res=Connectivity.get_records_sql_cbo(params[0]);
-            return res;
+            return Connectivity.get_records_sql_cbo(params[0]);
         }
 
         @Override
@@ -236,8 +229,7 @@ public class search_cbo_member extends AppCompatActivity {
         ArrayList<String> al=new ArrayList<String>();
         @Override
         protected String doInBackground(String... params) {
-            String res= Connectivity.get_records_sql_cbo(params[0]);
-            return res;
+            return Connectivity.get_records_sql_cbo(params[0]);
         }
         @Override
         protected void onPreExecute() { pd= ProgressDialog.show(search_cbo_member.this,"ProgressDialog","Wait for a few Seconds"); }
@@ -293,8 +285,7 @@ public class search_cbo_member extends AppCompatActivity {
         ArrayList<String> al=new ArrayList<String>();
         @Override
         protected String doInBackground(String... params) {
-            String res= Connectivity.get_records_sql_cbo(params[0]);
-            return res;
+            return Connectivity.get_records_sql_cbo(params[0]);
         }
         @Override
         protected void onPreExecute() { pd= ProgressDialog.show(search_cbo_member.this,"ProgressDialog","Wait for a few Seconds"); }

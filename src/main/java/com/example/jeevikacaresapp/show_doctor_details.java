@@ -54,8 +54,7 @@ public class show_doctor_details extends AppCompatActivity {
         ProgressDialog pd;
         @Override
         protected String doInBackground(String... params) {
-            String res=Connectivity.get_records_sql(params[0]);
-            return res;
+            return Connectivity.get_records_sql(params[0]);
         }
 
         @Override
@@ -72,14 +71,11 @@ public class show_doctor_details extends AppCompatActivity {
     }
 
     public void disp_all(String res){
-        ArrayList<String> al=new ArrayList<String>();
-
         String[] arr1=res.split(":::");
         if(arr1.length>=1 && arr1[0].split("__").length>1){
             int height=0;
             for(String item:arr1){
                 height=height+70;
-                al.add(item);
             }
 
             LstViewAdapter adapter=new LstViewAdapter(show_doctor_details.this,R.layout.template_show_dr_list,

@@ -39,8 +39,7 @@ public class show_your_entries extends AppCompatActivity {
         protected String doInBackground(String... params) {
 
             //do in background
-            String res= Connectivity.get_records_sql(params[0]);
-            return res;
+            return Connectivity.get_records_sql(params[0]);
 
         }
         @Override
@@ -58,14 +57,10 @@ public class show_your_entries extends AppCompatActivity {
     public void disp_all(String res){
 
         //send the resp value in an arraylist
-        ArrayList<String> al = new ArrayList<String>();
         String[] arr = res.split(":::");
-        if (!(arr.length<1)){
+        if (arr.length>=1){
             String[] arr1=arr[0].split("__");
-            if (!(arr1.length<=1)){
-                for (String str:arr){
-                    al.add(str);
-                }
+            if (arr1.length>1){
                 LstViewAdapter adapter =new LstViewAdapter(this, R.layout.template_show_your_entries, R.id.lbl_template_show_your_entries_regs_id, arr);
                 lv1.setAdapter(adapter);
             }

@@ -66,8 +66,7 @@ public class srch_member_for_status_entry extends AppCompatActivity {
         protected String doInBackground(String... params) {
 
             //do in background
-            String res= Connectivity.get_records_sql(params[0]);
-            return res;
+            return Connectivity.get_records_sql(params[0]);
 
         }
         @Override
@@ -85,14 +84,10 @@ public class srch_member_for_status_entry extends AppCompatActivity {
     public void disp_all(String res){
 
         //send the resp value in an arraylist
-        ArrayList<String> al = new ArrayList<String>();
         String[] arr = res.split(":::");
-        if (!(arr.length<1)){
+        if (arr.length>=1){
             String[] arr1=arr[0].split("__");
-            if (!(arr1.length<=1)){
-                for (String str:arr){
-                    al.add(str);
-                }
+            if (arr1.length>1){
                 LstViewAdapter adapter =new LstViewAdapter(this, R.layout.template_srch_member_for_status_entry, R.id.lbl_template_srch_member_for_status_entry_id, arr);
                 lv1.setAdapter(adapter);
             }
@@ -180,8 +175,7 @@ public class srch_member_for_status_entry extends AppCompatActivity {
                 }
             });
 
-            DialogInterface.OnClickListener yesListener;
-            bldr.setPositiveButton("Yes", yesListener=new DialogInterface.OnClickListener() {
+            bldr.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
 
