@@ -73,10 +73,7 @@ public class show_doctor_details extends AppCompatActivity {
     public void disp_all(String res){
         String[] arr1=res.split(":::");
         if(arr1.length>=1 && arr1[0].split("__").length>1){
-            int height=0;
-            for(String item:arr1){
-                height=height+70;
-            }
+            int height=arr1.length*70;
 
             LstViewAdapter adapter=new LstViewAdapter(show_doctor_details.this,R.layout.template_show_dr_list,
                     R.id.lbl_template_show_dr_list_sl,
